@@ -1,0 +1,23 @@
+// Stand-in for the game's update server: /api/packagecheck tells whether a build newer than the app's exists.
+package standin;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.Map;
+
+public class UpdateEndpoint {
+
+    static void register(HttpServer server) {
+        server.createContext("/api/packagecheck", exchange -> {
+            Map<String, String> p = GameServer.params(exchange);
+            int build = GameServer.latestBuild;
+            String body = Integer.parseInt(p.get("pkg_build")) < build
+                    ? "{\"code\":1,\"data\":{\"version_id\":\"1." + build + "\",\"build_id\":" + build
+                    + ",\"description\":\"<p>Faster levels<br/>New skins</p>\",\"download\":\"http://update.example/"
+                    + p.get("pkg_name") + "-" + build + ".apk\"}}"
+                    : "{\"code\":0}";
+            GameServer.reply(exchange, 200, "application/json", body);
+        });
+    }
+
+}
