@@ -15,16 +15,25 @@ public class HttpHelper {
     /** Posts the params form-encoded; returns the body, throws on a status other than 2xx. */
     public static String execute(RequestEntity request) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(request.url).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        OutputStream out = conn.getOutputStream();
+        out.write(toUrlEncodedFormParams(request.params).getBytes("UTF-8"));
+        out.close();
+        return read(conn);
+    }
+
+    /** GETs the url; returns the body, throws on a status other than 2xx. */
+    public static String get(String url) throws IOException {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static String read(HttpURLConnection conn) throws IOException {
         try {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(toUrlEncodedFormParams(request.params).getBytes("UTF-8"));
-            out.close();
             int code = conn.getResponseCode();
             if (code < 200 || code > 299) {
-                throw new IOException("HTTP " + code + " " + request.url);
+                throw new IOException("HTTP " + code + " " + conn.getURL());
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
