@@ -1,4 +1,5 @@
-// Stand-in for the game's update server: /api/packagecheck tells whether a build newer than the app's exists.
+// Stand-in for the game's update server: /api/packagecheck tells whether a build newer than the app's exists,
+// and the download URL that it gives serves a small placeholder apk.
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +18,14 @@ public class UpdateEndpoint {
                     + p.get("pkg_name") + "-" + build + ".apk\"}}"
                     : "{\"code\":0}";
             GameServer.reply(exchange, 200, "application/json", body);
+        });
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith(".apk")) {
+                GameServer.reply(exchange, 200, "application/vnd.android.package-archive", "placeholder apk " + path);
+            } else {
+                GameServer.reply(exchange, 404, "text/plain", "not found");
+            }
         });
     }
 
