@@ -26,9 +26,7 @@ public final class Host {
 
     public static AppActivity launch(boolean billing) throws Exception {
         newProcess();
-        int port = GameServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        GameServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent info = new Intent(INFO_ACTION)
                 .setComponent(new ComponentName(app.getPackageName(), InfoService.class.getName()));

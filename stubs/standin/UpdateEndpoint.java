@@ -14,7 +14,7 @@ public class UpdateEndpoint {
             int build = GameServer.latestBuild;
             String body = Integer.parseInt(p.get("pkg_build")) < build
                     ? "{\"code\":1,\"data\":{\"version_id\":\"1." + build + "\",\"build_id\":" + build
-                    + ",\"description\":\"<p>Faster levels<br/>New skins</p>\",\"download\":\"http://update.example/"
+                    + ",\"description\":\"<p>Faster levels<br/>New skins</p>\",\"download\":\"https://update.example/"
                     + p.get("pkg_name") + "-" + build + ".apk\"}}"
                     : "{\"code\":0}";
             GameServer.reply(exchange, 200, "application/json", body);

@@ -73,6 +73,8 @@ public class AppActivity extends Cocos2dxActivity
 
 	private boolean IsChinese = false;									//是否是中文区
 	private IabHelper Google_Purchase = null;							//内购实例
+	private final List<Purchase> listRestoreConsume = new ArrayList<Purchase>();	//恢复时待逐个消耗的商品
+	private BroadcastReceiver mReceiver = null;							//系统语言切换监听器
 
 	private boolean IsUpdating = false;									//是否可以开始检测版本更新了
 	private int counter = 0;											//计数器
@@ -240,7 +242,7 @@ public class AppActivity extends Cocos2dxActivity
 		});
 
 		//系统语言切换监听器
-		BroadcastReceiver mReceiver = new BroadcastReceiver(){
+		mReceiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				System.out.println("mReceiver  onReceive  intent.getAction(): "+intent.getAction());
@@ -251,6 +253,7 @@ public class AppActivity extends Cocos2dxActivity
 					System.out.println("语言环境改变，停止游戏");
 					mCASDK.exit();
 					actIntance.unregisterReceiver(this);
+					mReceiver = null;
 					actIntance.finish();
 				}
 			}
@@ -351,6 +354,9 @@ public class AppActivity extends Cocos2dxActivity
 	{
 		this.mCASDK.onDestroy();
 		UpdateSDK.getInstance().onDestroy();
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
 
 		//Vagle
 		vunglePub.clearEventListeners();
@@ -1581,6 +1587,8 @@ public class AppActivity extends Cocos2dxActivity
 
 				Admob_Vedio = MobileAds.getRewardedVideoAdInstance(actIntance);
 				Admob_Vedio.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+					private boolean isRewarded = false;							//本次视频是否已给奖励
+
 					@Override
 					public void onRewardedVideoAdLoaded() {
 
@@ -1603,15 +1611,18 @@ public class AppActivity extends Cocos2dxActivity
 					public void onRewardedVideoAdClosed() {
 
 						// A new video is requested as soon as one closes. CompletedAdmobVedio is
-						// sent on every close, whether or not onRewarded fired.
+						// sent on a close only when onRewarded fired for this video.
 						ADSRequestAmobVedio();
-						ADSEventBack("CompletedAdmobVedio");		//视频完美播放
+						if (isRewarded) {
+							isRewarded = false;
+							ADSEventBack("CompletedAdmobVedio");		//视频完美播放
+						}
 
 					}
 
 					@Override
 					public void onRewarded(RewardItem reward) {
-
+						isRewarded = true;
 					}
 
 					@Override
@@ -1993,8 +2004,8 @@ public class AppActivity extends Cocos2dxActivity
 
 									// Permanent items, then subscriptions, are reported as
 									// restored with (true, true). Consumables still owned are
-									// consumed instead, and their PurchaseResult comes from the
-									// consume callback with bIsRestore true. A SKU listed in more
+									// consumed one after another, and their PurchaseResult comes from
+									// the consume callback with bIsRestore true. A SKU listed in more
 									// than one array is handled once per array.
 									for (int i=0;i<listPermanent.size();i++)
 									{
@@ -2014,13 +2025,18 @@ public class AppActivity extends Cocos2dxActivity
 										}
 									}
 
+									listRestoreConsume.clear();
 									for (int i=0;i<listConsume.size();i++)
 									{
 										if (inv.hasPurchase(listConsume.get(i)))
 										{
 											System.out.println("尝试消耗异常的消耗类商品"+listConsume.get(i));
-											AppActivity.this.PurchaseConsume(inv.getPurchase(listConsume.get(i)),true);	//消耗正常的
+											listRestoreConsume.add(inv.getPurchase(listConsume.get(i)));
 										}
+									}
+									if (!listRestoreConsume.isEmpty())
+									{
+										AppActivity.this.PurchaseConsume(listRestoreConsume.remove(0),true);	//消耗正常的
 									}
 
 								}
@@ -2070,6 +2086,11 @@ public class AppActivity extends Cocos2dxActivity
 								{
 									System.out.println("消耗" + purchase.getSku() + "失败了，卧槽");
 									AppActivity.PurchaseResult(false,bIsRestore,purchase.getSku());
+								}
+								// A restore consumes its next owned consumable once this one is done.
+								if (bIsRestore && !listRestoreConsume.isEmpty())
+								{
+									AppActivity.this.PurchaseConsume(listRestoreConsume.remove(0),true);
 								}
 							}
 						});

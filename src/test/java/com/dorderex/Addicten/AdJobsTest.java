@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.util.Collections;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Host;
 import standin.NativeBridge;
@@ -99,6 +101,11 @@ public class AdJobsTest {
         assertTrue(got("ReceiveAdmobVedio", 2));
         assertEquals(1, count("CompletedAdmobVedio"));
         assertTrue(act.ADSIsAdmobVideoReady());
+        RewardedVideoAdListener video = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(act, "Admob_Vedio"), "listener");
+        video.onRewardedVideoAdOpened();
+        video.onRewardedVideoAdClosed();
+        assertEquals("closed before its reward", 1, count("CompletedAdmobVedio"));
 
         act.ADSInitVungle();
         assertTrue(got("ReadyVungleVedio", 1));

@@ -21,6 +21,9 @@ import java.util.Locale;
 import java.util.UUID;
 
 public class Util {
+    // 无可用设备号时的随机 UUID，每个进程只生成一次
+    private static final String RANDOM_ID = UUID.randomUUID().toString();
+
     public static boolean isOnline(Context context) {
         ConnectivityManager connMgr =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -53,10 +56,10 @@ public class Util {
                     if (!TextUtils.isEmpty(deviceId)) {
                         id = deviceId;
                     } else {
-                        id = UUID.randomUUID().toString();
+                        id = RANDOM_ID;
                     }
                 } else {
-                    id = UUID.randomUUID().toString();
+                    id = RANDOM_ID;
                 }
             }
         }

@@ -97,15 +97,24 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
                         }
                     } else if (url.startsWith("weixin")) {
                         b = wechatPay(url);
-                    } else {
+                    } else if (url.startsWith(payOrigin())) {
                         view.loadUrl(url);
                         b = true;
+                    } else {
+                        // 站外链接交给浏览器，不在带 CAPay 接口的 WebView 里打开
+                        b = gotoPay(url, "浏览器", null);
                     }
                 }
                 return b;
             }
         });
 
+    }
+
+    /** 支付页所在服务器的 "scheme://host/" */
+    private String payOrigin() {
+        Uri payUrl = Uri.parse(UrlContainer.getPayUrl(getConfig()));
+        return payUrl.getScheme() + "://" + payUrl.getAuthority() + "/";
     }
 
     private boolean alipay(String url) {
@@ -237,30 +246,41 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
     @JavascriptInterface
     @Override
     public void fillScreen() {
-        isFillScreen = true;
-        RelativeLayout bodyLayout = (RelativeLayout) findViewById(R.id.layout_content);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        bodyLayout.setLayoutParams(params);
+        // 页面脚本在 JavaBridge 线程调用，界面改动放回 UI 线程
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isFillScreen = true;
+                RelativeLayout bodyLayout = (RelativeLayout) findViewById(R.id.layout_content);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                bodyLayout.setLayoutParams(params);
 
-        mWebView.setLayoutParams(params);
-        int width = ScreenUtil.getDeviceWidth(this);
-        int height = ScreenUtil.getDeviceHeight(this);
-        mWebView.setRadius(width, height, 0);
+                mWebView.setLayoutParams(params);
+                int width = ScreenUtil.getDeviceWidth(CAPayActivity.this);
+                int height = ScreenUtil.getDeviceHeight(CAPayActivity.this);
+                mWebView.setRadius(width, height, 0);
+            }
+        });
     }
 
     @JavascriptInterface
     @Override
     public void wrapContent() {
-        isFillScreen = false;
-        int[] size = ScreenUtil.getDefaultDialogSize(this);
-        int width = size[0];
-        int height = size[1];
-        RelativeLayout bodyLayout = (RelativeLayout) findViewById(R.id.layout_content);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        bodyLayout.setLayoutParams(params);
-        mWebView.setRadius(width, height, getResources().getDimensionPixelOffset(R.dimen.ca_pay_toast_radius));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isFillScreen = false;
+                int[] size = ScreenUtil.getDefaultDialogSize(CAPayActivity.this);
+                int width = size[0];
+                int height = size[1];
+                RelativeLayout bodyLayout = (RelativeLayout) findViewById(R.id.layout_content);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                bodyLayout.setLayoutParams(params);
+                mWebView.setRadius(width, height, getResources().getDimensionPixelOffset(R.dimen.ca_pay_toast_radius));
+            }
+        });
     }
 
     @JavascriptInterface

@@ -78,6 +78,8 @@ class CAPayHandler extends AbsPayHandler {
                     Log.d("Service bind " + success);
                     if (success) {
                         queryInventory(skus, listener);
+                    } else if (listener != null) {
+                        listener.onFinished(false, "");
                     }
                 }
             });

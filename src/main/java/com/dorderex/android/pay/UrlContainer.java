@@ -7,13 +7,13 @@ class UrlContainer {
 
 
     //支付接口的url
-    private static final String PAY_URL = "http://%s/pay/confirmation";
+    private static final String PAY_URL = "https://%s/pay/confirmation";
 
     //补单接口的url
-    private static final String CHECK_URL = "http://%s/pay/recheck";
+    private static final String CHECK_URL = "https://%s/pay/recheck";
 
     //查询订单记录接口
-    private static final String ORDER_URL = "http://%s/pay/detail";
+    private static final String ORDER_URL = "https://%s/pay/detail";
 
 
 

@@ -40,6 +40,7 @@ class ApkDownloader {
         try {
             switch (status) {
                 case DownloadManager.STATUS_FAILED: //下载失败
+                    context.getContentResolver().unregisterContentObserver(observer);
                     progressDialog.dismiss();
                     Toast.makeText(context, "下载失败！", Toast.LENGTH_SHORT).show();
                     break;
@@ -54,6 +55,7 @@ class ApkDownloader {
                     progressDialog.setProgressNumberFormat(progressStr);
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL: //下载成功
+                    context.getContentResolver().unregisterContentObserver(observer);
                     progressDialog.dismiss();
                     Uri fileUri = downloadManager.getUriForDownloadedFile(downloadId);
                     AppInfoUtils.installApk(context, fileUri);

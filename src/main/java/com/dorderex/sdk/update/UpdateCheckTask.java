@@ -17,12 +17,12 @@ class UpdateCheckTask extends AsyncTask {
 
     protected String requestInBackground(UpdateRequest... requests) {
         UpdateRequest request = requests[0];
-        request.setUrl("http://192.168.1.52:11102/api/packagecheck");
+        request.setUrl("https://192.168.1.52:11102/api/packagecheck");
         String result = "";
         try {
             result = RequestSender.send(request);
         } catch (Exception e) {
-            Log.e("CheckUpdateError", e.getMessage());
+            Log.e("CheckUpdateError", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return result;
@@ -52,7 +52,7 @@ class UpdateCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return requestInBackground((UpdateRequest[]) objects);
+        return requestInBackground((UpdateRequest) objects[0]);
     }
 
     @Override

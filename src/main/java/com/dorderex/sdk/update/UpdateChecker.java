@@ -58,7 +58,7 @@ class UpdateChecker {
             Log.w("CheckUpdateError", "当前无网络，检查更新失败");
             return;
         }
-        new UpdateCheckTask(this).execute(new UpdateRequest[]{request});
+        new UpdateCheckTask(this).execute(request);
     }
 
 }

@@ -6,22 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dorderex.Addicten.AppActivity;
+import com.dorderex.sdk.android.code.service.InfoService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,6 +70,14 @@ public class PayJobsTest {
         assertEquals("CAPurchaseBatchQueryCallback(3, false, )", NativeBridge.last("CAPurchaseBatchQueryCallback"));
     }
 
+    @Test
+    public void queryAnswersFalseWhenThePlatformServiceCannotBeBound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, InfoService.class));
+        game.CAPurchaseQuery(1, "coins_small");
+        assertEquals("CAPurchaseQueryCallback(1, false, )", answer("CAPurchaseQueryCallback"));
+    }
+
     private CAPayActivity openPay(int tag) throws Exception {
         game.CAPurchaseBuy(tag, "coins_small");
         Activity next = Host.startNext();
@@ -75,7 +91,7 @@ public class PayJobsTest {
         WebView web = pay.findViewById(R.id.webView);
         assertTrue(Host.await(() -> shadowOf(web).getLastLoadedUrl() != null));
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://api.example/pay/confirmation?"));
+        assertTrue(url, url.startsWith("https://api.example/pay/confirmation?"));
         for (String p : new String[]{"lg=", "sku=coins_small", "gid=10002", "cnl=000001", "imei="}) {
             assertTrue(url, url.contains(p));
         }
@@ -96,6 +112,36 @@ public class PayJobsTest {
         pay.saveSign("a-sign-the-server-never-issued");
         pay.close();
         assertEquals("CAPurchaseBuyCallback(5, false, )", answer("CAPurchaseBuyCallback"));
+    }
+
+    @Test
+    public void payPageKeepsOutsideLinksOutAndResizesFromItsBridgeThread() throws Exception {
+        CAPayActivity pay = openPay(7);
+        WebView web = pay.findViewById(R.id.webView);
+        assertTrue(Host.await(() -> shadowOf(web).getLastLoadedUrl() != null));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://api.example/pay/help"));
+        assertEquals("https://api.example/pay/help", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        assertEquals("https://api.example/pay/help", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/", browser.getDataString());
+
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                pay.fillScreen();
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        Host.idle();
+        assertNull(failure.get());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT,
+                pay.findViewById(R.id.layout_content).getLayoutParams().width);
     }
 
     @Test

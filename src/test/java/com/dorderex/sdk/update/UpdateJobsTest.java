@@ -71,7 +71,7 @@ public class UpdateJobsTest {
         String msg = offer.getMessage().toString();
         assertTrue(msg, msg.contains("发现新版本：1.5") && msg.contains("版本编号：5")
                 && msg.contains("Faster levels\nNew skins"));
-        assertEquals("http://update.example/com.dorderex.Addicten-5.apk",
+        assertEquals("https://update.example/com.dorderex.Addicten-5.apk",
                 shadowOf(request).getUri().toString());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
@@ -83,6 +83,8 @@ public class UpdateJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(manager.getUriForDownloadedFile(shadowOf(request).getId()), install.getData());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
+        report(DownloadManager.STATUS_SUCCESSFUL, 3 << 20, 3 << 20);
+        assertNull("installed once", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

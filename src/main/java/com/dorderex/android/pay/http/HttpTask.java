@@ -46,7 +46,7 @@ public class HttpTask extends AsyncTask<RequestEntity, Void, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        Log.d("result", s);
+        Log.d("result", String.valueOf(s));
         if(finishedListener != null) {
             finishedListener.onFinished(isSuccess, s);
         }
