@@ -179,6 +179,7 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
             params.put("imei", getDeviceId_2());
             params.put("sku", mSku);
             params.put("sign", mSign);
+            mSign = null;   // 只补一次单：再次 finish 不会重复回调
             RequestEntity requestEntity = new RequestEntity(UrlContainer.getCheckUrl(getConfig()),params);
             new HttpTask(this).setFinishedListener(new DorderexPay.OnRequestFinishedListener() {
 

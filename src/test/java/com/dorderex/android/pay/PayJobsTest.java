@@ -1,6 +1,7 @@
 package com.dorderex.android.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -104,8 +106,11 @@ public class PayJobsTest {
         assertTrue(page, m.find());
         pay.saveSign(m.group(1));
         pay.close();
+        pay.close();
         assertEquals("CAPurchaseBuyCallback(4, true, {\"code\":1,\"sku\":\"coins_small\"})",
                 answer("CAPurchaseBuyCallback"));
+        assertFalse("answered once", Host.await(() -> Collections.frequency(NativeBridge.CALLS,
+                NativeBridge.last("CAPurchaseBuyCallback")) > 1));
 
         NativeBridge.CALLS.clear();
         pay = openPay(5);
