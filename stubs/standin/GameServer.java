@@ -108,7 +108,7 @@ public final class GameServer {
                 return;
             }
             POOL.execute(() -> {
-                try {
+                try (client) {
                     InputStream in = client.getInputStream();
                     // The CONNECT request's head: every tunnel leads to the one HTTPS server.
                     for (int last = 0, c; last != 0x0d0a0d0a && (c = in.read()) != -1; ) {
@@ -120,11 +120,7 @@ public final class GameServer {
                     POOL.execute(() -> copy(upstream, client));
                     copy(client, upstream);
                 } catch (IOException e) {
-                    try {
-                        client.close();
-                    } catch (IOException ignored) {
-                        // already closed
-                    }
+                    // the client left before its tunnel opened
                 }
             });
         }
