@@ -275,9 +275,9 @@ public class AppActivity extends Cocos2dxActivity
 				isExit = super.dispatchKeyEvent(event);
 				break;
 			}
-			// Action 0 is ACTION_DOWN. Opening the exit dialog only on the first, non-repeated
-			// press keeps a held key or the matching UP from stacking dialogs.
-			if (event.getAction() == 0 && event.getRepeatCount() == 0){
+			// Opening the exit dialog only on the first, non-repeated press keeps a held key or
+			// the matching UP from stacking dialogs.
+			if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0){
 				this.exitGame();
 			}
 			isExit = true;

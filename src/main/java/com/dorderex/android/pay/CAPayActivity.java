@@ -25,6 +25,7 @@ import com.dorderex.android.pay.base.JSInterface;
 import com.dorderex.android.pay.http.HttpHelper;
 import com.dorderex.android.pay.http.HttpTask;
 import com.dorderex.android.pay.http.RequestEntity;
+import com.dorderex.android.pay.util.Key;
 import com.dorderex.android.pay.util.ToastUtil;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
 
     private void initService() {
         if (mService == null) {
-            mService = new CAService(this, getIntent().getStringExtra("package"));
+            mService = new CAService(this, getIntent().getStringExtra(Key.EXTRA_PKG));
             mService.setServiceConnectedListener(this);
             mService.bind();
         }
@@ -123,7 +124,7 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
             }
         });
     }
@@ -139,7 +140,7 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
             intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (Exception ex) {
-            new AlertDialog.Builder(this, 5)
+            new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                     .setMessage(String.format("未检测到%s客户端，请安装后重试。",platformName))
                     .setPositiveButton("确定", listener).show();
         }
@@ -174,11 +175,11 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
         super.finish();
         if (!TextUtils.isEmpty(mSign)) {
             Map<String, Object> params = new HashMap<>();
-            params.put("cnl", getChannel());
-            params.put("gid", getGameId());
-            params.put("imei", getDeviceId_2());
-            params.put("sku", mSku);
-            params.put("sign", mSign);
+            params.put(Key.URL_CHANEL, getChannel());
+            params.put(Key.URL_GID, getGameId());
+            params.put(Key.URL_IMEI, getDeviceId_2());
+            params.put(Key.URL_SKU, mSku);
+            params.put(Key.URL_SIGN, mSign);
             mSign = null;   // 只补一次单：再次 finish 不会重复回调
             RequestEntity requestEntity = new RequestEntity(UrlContainer.getCheckUrl(getConfig()),params);
             new HttpTask(this).setFinishedListener(new DorderexPay.OnRequestFinishedListener() {
@@ -201,13 +202,13 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onServiceConnected(boolean success) {
-        mSku = getIntent().getStringExtra("sku");
+        mSku = getIntent().getStringExtra(Key.EXTRA_SKU);
         Map<String, Object> params = new HashMap<>();
-        params.put("lg", getLanguageCode());
-        params.put("sku", mSku);
-        params.put("gid", getGameId());
-        params.put("cnl", getChannel());
-        params.put("imei", getDeviceId_2());
+        params.put(Key.URL_LANG, getLanguageCode());
+        params.put(Key.URL_SKU, mSku);
+        params.put(Key.URL_GID, getGameId());
+        params.put(Key.URL_CHANEL, getChannel());
+        params.put(Key.URL_IMEI, getDeviceId_2());
         String tempUrl = UrlContainer.getPayUrl(getConfig());
         String url = String.format("%s?%s", tempUrl, HttpHelper.toUrlEncodedFormParams(params));
         Log.d(TAG, "url==" + url);

@@ -10,6 +10,7 @@ import com.dorderex.android.common.Util;
 import com.dorderex.android.pay.http.HttpTask;
 import com.dorderex.android.pay.http.RequestEntity;
 import com.dorderex.android.pay.model.SkuResult;
+import com.dorderex.android.pay.util.Key;
 import com.dorderex.android.pay.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -42,11 +43,11 @@ class CAPayHandler extends AbsPayHandler {
     public void queryInventory(final List<String> skus, final DorderexPay.OnRequestFinishedListener listener) {
         if (dorderexService.isBind()) {
             Map<String, Object> params = new HashMap<>();
-            params.put("cnl", dorderexService.getChannelId());
-            params.put("imei", Util.getDeviceId(payConfig.getContext()));
-            params.put("gid", dorderexService.getGameId());
-            params.put("sku", toUrlEncoded(skus));
-            params.put("lg", dorderexService.getLanguageCode());
+            params.put(Key.URL_CHANEL, dorderexService.getChannelId());
+            params.put(Key.URL_IMEI, Util.getDeviceId(payConfig.getContext()));
+            params.put(Key.URL_GID, dorderexService.getGameId());
+            params.put(Key.URL_SKU, toUrlEncoded(skus));
+            params.put(Key.URL_LANG, dorderexService.getLanguageCode());
             RequestEntity requestEntity = new RequestEntity(UrlContainer.getOrderUrl(payConfig), params);
             new HttpTask(payConfig.getContext())
                     .setFinishedListener(new DorderexPay.OnRequestFinishedListener() {
@@ -115,8 +116,8 @@ class CAPayHandler extends AbsPayHandler {
         } else {
             this.finishedListener = listener;
             Intent intent = new Intent(activity, CAPayActivity.class);
-            intent.putExtra("sku", sku);
-            intent.putExtra("package", payConfig.getPackageName());
+            intent.putExtra(Key.EXTRA_SKU, sku);
+            intent.putExtra(Key.EXTRA_PKG, payConfig.getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }

@@ -21,7 +21,7 @@ class UpdateChecker {
 
         String format = "发现新版本：%s\n" + "版本编号：%s\n" + "更新日志：\n" + "%s";
         String msg = String.format(format, versionId, buildId, description);
-        new AlertDialog.Builder(context, 5)
+        new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle("版本更新")
                 .setMessage(msg)
                 .setPositiveButton("更新", new DialogInterface.OnClickListener() {
