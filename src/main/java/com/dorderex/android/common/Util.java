@@ -51,7 +51,7 @@ public class Util {
                 if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)
                         && hasFeature(context, PackageManager.FEATURE_TELEPHONY)) {
                     TelephonyManager telephonyManager =
-                            Util.<TelephonyManager>getSystemService(context, Context.TELEPHONY_SERVICE);
+                            getSystemService(context, Context.TELEPHONY_SERVICE);
                     String deviceId = telephonyManager.getDeviceId();
                     if (!TextUtils.isEmpty(deviceId)) {
                         id = deviceId;

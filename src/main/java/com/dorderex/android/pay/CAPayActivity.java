@@ -57,9 +57,9 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
         isTaskTop = true;
         handler = CAPayHandler.getHandler();
         initService();
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(this);
-        mWebView = (CornerWebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         wrapContent();
         initWeb();
     }
@@ -209,8 +209,7 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
         params.put(Key.URL_GID, getGameId());
         params.put(Key.URL_CHANEL, getChannel());
         params.put(Key.URL_IMEI, getDeviceId_2());
-        String tempUrl = UrlContainer.getPayUrl(getConfig());
-        String url = String.format("%s?%s", tempUrl, HttpHelper.toUrlEncodedFormParams(params));
+        String url = String.format("%s?%s", UrlContainer.getPayUrl(getConfig()), HttpHelper.toUrlEncodedFormParams(params));
         Log.d(TAG, "url==" + url);
         mWebView.loadUrl(url);
     }
@@ -253,7 +252,7 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
             @Override
             public void run() {
                 isFillScreen = true;
-                RelativeLayout bodyLayout = (RelativeLayout) findViewById(R.id.layout_content);
+                RelativeLayout bodyLayout = findViewById(R.id.layout_content);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 bodyLayout.setLayoutParams(params);
@@ -276,7 +275,7 @@ public class CAPayActivity extends Activity implements View.OnClickListener,
                 int[] size = ScreenUtil.getDefaultDialogSize(CAPayActivity.this);
                 int width = size[0];
                 int height = size[1];
-                RelativeLayout bodyLayout = (RelativeLayout) findViewById(R.id.layout_content);
+                RelativeLayout bodyLayout = findViewById(R.id.layout_content);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 bodyLayout.setLayoutParams(params);

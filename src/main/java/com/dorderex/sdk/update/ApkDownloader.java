@@ -31,7 +31,7 @@ class ApkDownloader {
     public ApkDownloader(Context context, String url) {
         this.context = context;
         this.url = url;
-        fileName = String.valueOf(url.hashCode() + ".apk");
+        fileName = url.hashCode() + ".apk";
         StorageUtils.prepareDownloadFile(fileName);
     }
 

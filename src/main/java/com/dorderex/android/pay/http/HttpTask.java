@@ -28,10 +28,9 @@ public class HttpTask extends AsyncTask<RequestEntity, Void, String> {
 
     @Override
     protected String doInBackground(RequestEntity... requestEntities) {
-        RequestEntity r = requestEntities[0];
         String result = "";
         try {
-            result = HttpHelper.execute(r);
+            result = HttpHelper.execute(requestEntities[0]);
             isSuccess = true;
         }catch (Exception e)
         {
