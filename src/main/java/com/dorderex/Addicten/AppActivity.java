@@ -319,7 +319,7 @@ public class AppActivity extends Cocos2dxActivity
 	protected void onPause() {
 		super.onPause();
 
-		//Vagle
+		//Vungle
 		vunglePub.onPause();
 		if (this.Admob_Vedio != null){
 			this.Admob_Vedio.pause();
@@ -342,7 +342,7 @@ public class AppActivity extends Cocos2dxActivity
 			});
 		}
 
-		//Vagle
+		//Vungle
 		vunglePub.onResume();
 		if (this.Admob_Vedio != null){
 			this.Admob_Vedio.resume();
@@ -358,7 +358,7 @@ public class AppActivity extends Cocos2dxActivity
 			unregisterReceiver(mReceiver);
 		}
 
-		//Vagle
+		//Vungle
 		vunglePub.clearEventListeners();
 		if (this.Admob_Vedio != null){
 			this.Admob_Vedio.destroy();
@@ -1338,18 +1338,18 @@ public class AppActivity extends Cocos2dxActivity
 	//评价游戏
 	public void EvaluationGame()
 	{
-		Intent all = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Tries the Play Store app first. If no activity handles market: links, it falls back to
 		// the web page, and if that also has no handler it shows a toast.
-		all.setData(Uri.parse("market://details?id="+this.getPackageName()));
-		if (all.resolveActivity(this.getPackageManager()) != null) {
-			this.startActivity(all);
+		intent.setData(Uri.parse("market://details?id="+this.getPackageName()));
+		if (intent.resolveActivity(this.getPackageManager()) != null) {
+			this.startActivity(intent);
 		}else
 		{
-			all.setData(Uri.parse("https://play.google.com/store/apps/details?id="+this.getPackageName()));
-			if (all.resolveActivity(this.getPackageManager()) != null)
+			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+this.getPackageName()));
+			if (intent.resolveActivity(this.getPackageManager()) != null)
 			{
-				this.startActivity(all);
+				this.startActivity(intent);
 			}else
 			{
 				String IntentErrorMessage = "Can not open store or browser?";
@@ -1612,7 +1612,7 @@ public class AppActivity extends Cocos2dxActivity
 
 						// A new video is requested as soon as one closes. CompletedAdmobVedio is
 						// sent on a close only when onRewarded fired for this video.
-						ADSRequestAmobVedio();
+						ADSRequestAdmobVedio();
 						if (isRewarded) {
 							isRewarded = false;
 							ADSEventBack("CompletedAdmobVedio");		//视频完美播放
@@ -1638,7 +1638,7 @@ public class AppActivity extends Cocos2dxActivity
 						TimerTask task = new TimerTask() {
 							@Override
 							public void run() {
-								ADSRequestAmobVedio();
+								ADSRequestAdmobVedio();
 							}
 						};
 						timer.schedule(task,5000);
@@ -1646,13 +1646,13 @@ public class AppActivity extends Cocos2dxActivity
 					}
 				});
 
-				ADSRequestAmobVedio();
+				ADSRequestAdmobVedio();
 			}
 		});
 
 	}
 
-	private void ADSRequestAmobVedio()
+	private void ADSRequestAdmobVedio()
 	{
 		// The ready flag is cleared synchronously, before the load is posted, so a poll made in
 		// between reports not ready.
@@ -1700,7 +1700,7 @@ public class AppActivity extends Cocos2dxActivity
 	}
 
 
-	//Vagle
+	//Vungle
 	final VunglePub vunglePub = VunglePub.getInstance();
 	public void ADSInitVungle()
 	{
@@ -1826,11 +1826,11 @@ public class AppActivity extends Cocos2dxActivity
 
 	//Google内购
 	public boolean isNetworkAvailable() {
-		ConnectivityManager mag = (ConnectivityManager) actIntance.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (null != mag) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) actIntance.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (null != connectivityManager) {
 			// Returns true as soon as any network reports CONNECTED. A missing service or an empty
 			// list gives false.
-			NetworkInfo[] info = mag.getAllNetworkInfo();
+			NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
 			if (null != info && info.length > 0) {
 				for (int i = 0; i < info.length; i++) {
 					if (info[i].getState() == NetworkInfo.State.CONNECTED) {
@@ -2338,21 +2338,21 @@ public class AppActivity extends Cocos2dxActivity
 				String strName = AppActivity.this.getString(R.string.app_name);
 				String tipTitle = "Tips";
 				String tipMessage = "Exit the "+strName+"?";
-				String tipBtnYse = "Yes";
+				String tipBtnYes = "Yes";
 				String tipBtnNo = "No";
 
 				if (AppActivity.this.IsChinese)
 				{
 					tipTitle = "提示";
 					tipMessage = "确定要离开"+strName+"吗？";
-					tipBtnYse = "是";
+					tipBtnYes = "是";
 					tipBtnNo = "否";
 				}
 				Dialog myDialog = new AlertDialog.Builder(AppActivity.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 						.setTitle(tipTitle)
 						.setMessage(tipMessage)
 						.setIcon(R.drawable.icon)
-						.setPositiveButton(tipBtnYse,new DialogInterface.OnClickListener(){
+						.setPositiveButton(tipBtnYes,new DialogInterface.OnClickListener(){
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 

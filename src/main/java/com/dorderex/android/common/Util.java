@@ -90,11 +90,11 @@ public class Util {
         Intent explicitIntent = null;
         if (apps != null) {
             Log.d("current packageName = " + context.getPackageName());
-            for (ResolveInfo code : apps) {
-                if (code.serviceInfo.packageName.equals(context.getPackageName())
-                        || (pkg != null && pkg.length > 0 && code.serviceInfo.packageName.equals(pkg[0]))) {
+            for (ResolveInfo app : apps) {
+                if (app.serviceInfo.packageName.equals(context.getPackageName())
+                        || (pkg != null && pkg.length > 0 && app.serviceInfo.packageName.equals(pkg[0]))) {
                     Log.d("create intent...");
-                    explicitIntent = getExplicitIntent(implicitIntent, code);
+                    explicitIntent = getExplicitIntent(implicitIntent, app);
                     break;
                 }
             }
@@ -124,13 +124,13 @@ public class Util {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update((imei + "#" + sku).getBytes("UTF-8"));
-            byte[] encryption = md.digest();
+            byte[] digest = md.digest();
             StringBuffer strBuf = new StringBuffer();
-            for (int i = 0; i < encryption.length; i++) {
-                if (Integer.toHexString(0xff & encryption[i]).length() == 1) {
-                    strBuf.append("0").append(Integer.toHexString(0xff & encryption[i]));
+            for (int i = 0; i < digest.length; i++) {
+                if (Integer.toHexString(0xff & digest[i]).length() == 1) {
+                    strBuf.append("0").append(Integer.toHexString(0xff & digest[i]));
                 } else {
-                    strBuf.append(Integer.toHexString(0xff & encryption[i]));
+                    strBuf.append(Integer.toHexString(0xff & digest[i]));
                 }
             }
 

@@ -46,7 +46,7 @@ class CAPayHandler extends AbsPayHandler {
             params.put(Key.URL_CHANEL, dorderexService.getChannelId());
             params.put(Key.URL_IMEI, Util.getDeviceId(payConfig.getContext()));
             params.put(Key.URL_GID, dorderexService.getGameId());
-            params.put(Key.URL_SKU, toUrlEncoded(skus));
+            params.put(Key.URL_SKU, toCommaSeparated(skus));
             params.put(Key.URL_LANG, dorderexService.getLanguageCode());
             RequestEntity requestEntity = new RequestEntity(UrlContainer.getOrderUrl(payConfig), params);
             new HttpTask(payConfig.getContext())
@@ -88,7 +88,7 @@ class CAPayHandler extends AbsPayHandler {
         }
     }
 
-    private static String toUrlEncoded(List<String> skus) {
+    private static String toCommaSeparated(List<String> skus) {
         StringBuffer strBuffer = new StringBuffer();
         Iterator<String> iterator = skus.iterator();
         while (iterator.hasNext()) {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class UpdateSDK {
 
-    private UpdateChecker connect;
+    private UpdateChecker checker;
 
     private static UpdateSDK singleton = null;
 
@@ -43,15 +43,15 @@ public class UpdateSDK {
         map.put("pkg_build", AppInfoUtils.getVersionCode(activity));
         request.setParams(map);
 
-        connect = new UpdateChecker(activity);
-        connect.checkUpdate(request);
+        checker = new UpdateChecker(activity);
+        checker.checkUpdate(request);
 
     }
 
 
 
     public void onDestroy(){
-        if(connect != null)
-            connect.cancelDownload();
+        if(checker != null)
+            checker.cancelDownload();
     }
 }
